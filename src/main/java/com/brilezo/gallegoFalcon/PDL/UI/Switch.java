@@ -154,7 +154,7 @@ public class Switch extends FrameLayout
 	 * @param index
 	 *            - Índice del drawable, según <code>resourceIds</code>
 	 */
-	private synchronized void moveToBitmapCache(int index)
+	synchronized void moveToBitmapCache(int index)
 	{
 		try
 		{

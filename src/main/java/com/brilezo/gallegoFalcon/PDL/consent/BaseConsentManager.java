@@ -129,6 +129,6 @@ public class BaseConsentManager
 		{
 			return true;
 		}
-		return prefs.getBoolean("PERSONALIZED", true);
+		return !prefs.getBoolean("PERSONALIZED", true);
 	}
 }
