@@ -52,12 +52,16 @@ public final class Device {
         return Robolectric.buildActivity(ImageActivity.class, intent).setup();
     }
 
-    /** The surface is created, then changed to the board's size. */
-    public static void showSurface(Whiteboard board) {
+    /**
+     * The surface is created and, once the board has made its bitmap, changed to the board's size.
+     * The board's tasks run in parallel: waiting in between keeps the two bitmap refreshes apart.
+     */
+    public static void showSurface(Whiteboard board) throws InterruptedException {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(board).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        settle();
         holder.emitSurfaceChanged(PixelFormat.RGBA_8888, board.getWidth(), board.getHeight());
     }
 
