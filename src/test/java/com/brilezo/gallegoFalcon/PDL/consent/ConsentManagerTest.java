@@ -48,8 +48,12 @@ public class ConsentManagerTest {
         Device.settle();
     }
 
+    private SharedPreferences saved() {
+        return activity.getSharedPreferences("RGPD_PREFERENCES", Context.MODE_PRIVATE);
+    }
+
     private void assertSaved(boolean consentGiven, boolean personalized, boolean noEea) {
-        SharedPreferences saved = activity.getSharedPreferences("RGPD_PREFERENCES", Context.MODE_PRIVATE);
+        SharedPreferences saved = saved();
         assertEquals(consentGiven, saved.getBoolean("CONSENT_GIVEN", false));
         assertEquals(personalized, saved.getBoolean("PERSONALIZED", false));
         assertEquals(noEea, saved.getBoolean("NO_EEA", false));
@@ -101,7 +105,7 @@ public class ConsentManagerTest {
         Device.settle();
 
         assertEquals(1, finished[0]);
-        assertTrue(activity.getSharedPreferences("RGPD_PREFERENCES", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(saved().getAll().isEmpty());
     }
 
     @Test
@@ -110,7 +114,7 @@ public class ConsentManagerTest {
         start();
         choose(AD_FREE);
         assertEquals("market://details?" + paid, shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(activity.getSharedPreferences("RGPD_PREFERENCES", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(saved().getAll().isEmpty());
         assertEquals(0, finishedCount());
 
         // No app takes market: links, a browser takes the web link.
