@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -215,7 +216,9 @@ public class Whiteboard extends SurfaceView implements SurfaceHolder.Callback {
             // With inJustDecodeBounds set, only outWidth and outHeight are filled and no pixels
             // are allocated. The stream is consumed, so a second one is opened for the real
             // decode.
-            BitmapFactory.decodeStream(resolver.openInputStream(Uri.parse(uri)), null, decodeOptions);
+            InputStream boundsStream = resolver.openInputStream(Uri.parse(uri));
+            BitmapFactory.decodeStream(boundsStream, null, decodeOptions);
+            boundsStream.close();
             // Set the image size
             decodeOptions.inSampleSize = ImageUtils.calculateSampleSize(decodeOptions, getWidth(), getHeight());
 
@@ -223,9 +226,11 @@ public class Whiteboard extends SurfaceView implements SurfaceHolder.Callback {
             decodeOptions.inJustDecodeBounds = false;
 
             // Set the new bitmap in the canvas
-            setBitmap(BitmapFactory.decodeStream(resolver.openInputStream(Uri.parse(uri)), null, decodeOptions));
+            InputStream imageStream = resolver.openInputStream(Uri.parse(uri));
+            setBitmap(BitmapFactory.decodeStream(imageStream, null, decodeOptions));
+            imageStream.close();
         } catch (Throwable e) {
-            Log.e("PDL_PIZARRA", "SETTING IMAGE FROM LOCATION " + uri);
+            Log.e("PDL_PIZARRA", "SETTING IMAGE FROM LOCATION " + uri, e);
         }
     }
 
@@ -322,9 +327,8 @@ public class Whiteboard extends SurfaceView implements SurfaceHolder.Callback {
 
         // PNG is lossless, so the quality value 80 is ignored. The file name is fixed, so each
         // backup replaces the last.
-        try {
-            // Open the image backup
-            FileOutputStream fos = mainActivity.openFileOutput("image.png", Context.MODE_PRIVATE);
+        // Open the image backup
+        try (FileOutputStream fos = mainActivity.openFileOutput("image.png", Context.MODE_PRIVATE)) {
 
             // Write the image and close the stream
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
@@ -350,8 +354,7 @@ public class Whiteboard extends SurfaceView implements SurfaceHolder.Callback {
                 File imageFile = new File(albumFolder, "LW" + System.currentTimeMillis() + ".png");
 
                 // Try to write the file
-                try {
-                    FileOutputStream fos = new FileOutputStream(imageFile);
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
                     fos.close();
                     ImageUtils.scanFile(mainActivity, imageFile);
@@ -709,6 +712,9 @@ public class Whiteboard extends SurfaceView implements SurfaceHolder.Callback {
 
             // Hide the mask after the work is completed
             mainActivity.setMaskVisible(false);
+
+            // Show the filled bitmap
+            redraw();
 
             Log.d("PDL_PIZARRA", "FILLED");
         }

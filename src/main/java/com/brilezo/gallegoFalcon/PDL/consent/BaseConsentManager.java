@@ -49,9 +49,9 @@ public class BaseConsentManager
 			consentForm.a();
 		} catch(AndroidRuntimeException e)
 		{
-			// If the form cannot be built or loaded, consent is stored as given and personalized,
-			// and the flow ends.
-			saveConsent(true, true, false);
+			// If the form cannot be built or loaded, consent is stored as not given, and the flow
+			// ends.
+			saveConsent(false, false, false);
 			callback.onConsentFinished();
 		}
 	}

@@ -168,7 +168,9 @@ public class ImageActivityTest {
 
         touch(MotionEvent.ACTION_DOWN, 50, 50);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mask).getVisibility());
+        shadowOf(board).clearWasInvalidated();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(board).wasInvalidated());
 
         assertEquals(View.GONE, activity.findViewById(R.id.mask).getVisibility());
         assertEquals(BLUE, pixel(50, 50));
