@@ -5,23 +5,24 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d.a.a.a.c_2;
-import d.a.a.b_2;
-import d.a.a.d_2;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Whiteboard's own calls to these methods, such as setBitmap calling refreshBitmap, also dispatch
- * to these overrides, so they too pass through b_2.a or d_2.a.
+ * to these overrides, so they too pass through BackgroundExecutor or UiThreadExecutor.
  */
 public final class Pizarra_
         extends Whiteboard
-        implements d.a.a.a.a_2 {
+        implements HasViews {
 
-    private boolean injected = false;
+    private boolean alreadyInflated = false;
     /**
      * Initialized before initialize() runs in each constructor.
      */
-    private final c_2 viewHelper = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     public Pizarra_(Context context) {
         super(context);
@@ -39,7 +40,7 @@ public final class Pizarra_
     }
 
     private void initialize() {
-        c_2.a(c_2.a(viewHelper));
+        OnViewChangedNotifier.replaceNotifier(OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier));
     }
 
     /**
@@ -50,20 +51,19 @@ public final class Pizarra_
      */
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast: a wrong T fails with ClassCastException where the caller assigns the
         // result, not here.
-        View view = (View) findViewById(id);
-        return (T) view;
+        return (T) findViewById(id);
     }
 
     @Override
     public void clear() {
-        // Each override hands the superclass call to b_2.a. A Throwable from it goes to the
-        // default uncaught handler of the thread that runs a(), not back to this caller.
-        b_2.a(new b_2.a_2("", 0, "") {
+        // Each override hands the superclass call to BackgroundExecutor. A Throwable from it goes to
+        // the default uncaught handler of the thread that runs execute(), not back to this caller.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     Pizarra_.super.clear();
                 } catch (Throwable e) {
@@ -75,9 +75,9 @@ public final class Pizarra_
 
     @Override
     public void loadImageFromUri(final ContentResolver resolver, final String uri) {
-        b_2.a(new b_2.a_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     Pizarra_.super.loadImageFromUri(resolver, uri);
                 } catch (Throwable e) {
@@ -89,9 +89,9 @@ public final class Pizarra_
 
     @Override
     public void refreshBitmap() {
-        b_2.a(new b_2.a_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     Pizarra_.super.refreshBitmap();
                 } catch (Throwable e) {
@@ -103,9 +103,9 @@ public final class Pizarra_
 
     @Override
     protected void loadBackup() {
-        b_2.a(new b_2.a_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     Pizarra_.super.loadBackup();
                 } catch (Throwable e) {
@@ -117,9 +117,9 @@ public final class Pizarra_
 
     @Override
     protected void redraw() {
-        // Unlike the others, this passes a Runnable to d_2.a and has no catch around the super
-        // call.
-        d_2.a("", new Runnable() {
+        // Unlike the others, this passes a Runnable to UiThreadExecutor and has no catch around the
+        // super call.
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 Pizarra_.super.redraw();
@@ -129,9 +129,9 @@ public final class Pizarra_
 
     @Override
     public void saveBackup() {
-        b_2.a(new b_2.a_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     Pizarra_.super.saveBackup();
                 } catch (Throwable e) {
@@ -143,9 +143,9 @@ public final class Pizarra_
 
     @Override
     public void saveToGallery() {
-        b_2.a(new b_2.a_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     Pizarra_.super.saveToGallery();
                 } catch (Throwable e) {
@@ -157,20 +157,20 @@ public final class Pizarra_
 
     @Override
     public void onFinishInflate() {
-        // The flag makes viewHelper.a(this) run at most once, and always before
+        // The flag makes notifyViewChanged run at most once, and always before
         // super.onFinishInflate.
-        if (!injected) {
-            injected = true;
-            viewHelper.a(this);
+        if (!alreadyInflated) {
+            alreadyInflated = true;
+            onViewChangedNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
     public void setImage(final byte[] arr) {
-        b_2.a(new b_2.a_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     Pizarra_.super.setImage(arr);
                 } catch (Throwable e) {

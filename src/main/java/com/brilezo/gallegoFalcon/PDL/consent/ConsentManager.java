@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.brilezo.gallegoFalcon.PDLNormalES.R;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 /**
  * Gestor de consentimiento que guarda las preferencias en segundo plano.
  */
@@ -49,7 +51,7 @@ public final class ConsentManager extends BaseConsentManager
 	{
 		// The write is handed to a ConsentSaveTask rather than done here. Readers see the new
 		// flags only once that task has run.
-		d.a.a.b_2.a(new ConsentSaveTask(this, "", 0, "", hasConsent,
+		BackgroundExecutor.execute(new ConsentSaveTask(this, "", 0, "", hasConsent,
 				personalized, provider));
 	}
 	

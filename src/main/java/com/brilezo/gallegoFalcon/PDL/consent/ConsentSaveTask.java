@@ -1,36 +1,38 @@
 package com.brilezo.gallegoFalcon.PDL.consent;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 /**
  * Carries the three flags to ConsentManager.saveConsentNow. noEea takes the provider argument,
  * matching the NO_EEA key.
  */
-class ConsentSaveTask extends d.a.a.b_2.a_2
+class ConsentSaveTask extends BackgroundExecutor.Task
 {
 	final boolean consentGiven;
 	final boolean noEea;
-	final ConsentManager outer;
+	final ConsentManager manager;
 	final boolean personalized;
 	
-	ConsentSaveTask(ConsentManager outer, String threadName,
-			long cancelTimeout, String tag, boolean consentGiven,
+	ConsentSaveTask(ConsentManager manager, String id,
+			long delay, String serial, boolean consentGiven,
 			boolean personalized, boolean provider)
 	{
-		super(threadName, cancelTimeout, tag);
-		this.outer = outer;
+		super(id, delay, serial);
+		this.manager = manager;
 		this.consentGiven = consentGiven;
 		this.personalized = personalized;
 		noEea = provider;
 	}
 	
 	@Override
-	public void a()
+	public void execute()
 	{
 		try
 		{
-			outer.saveConsentNow(consentGiven, personalized, noEea);
+			manager.saveConsentNow(consentGiven, personalized, noEea);
 		} catch(Throwable e)
 		{
-			// Errors go to the default uncaught exception handler instead of ending inside a().
+			// Errors go to the default uncaught exception handler rather than ending in execute().
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(
 					Thread.currentThread(), e);
 		}
