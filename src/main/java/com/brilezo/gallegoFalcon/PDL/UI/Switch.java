@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.brilezo.gallegoFalcon.PDL.Styleables;
+import com.brilezo.gallegoFalcon.PDLNormalES.R;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class Switch extends FrameLayout
 	 * reaches this value.
 	 */
 	int count = 0;
-	private boolean measureSquare = false;
+	private boolean byWidth = false;
 	private final int[] resourceIds;
 	
 	/**
@@ -58,7 +58,7 @@ public class Switch extends FrameLayout
 		super(context, attrs);
 		
 		TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
-				Styleables.Switch, 0, 0);
+				R.styleable.Switch, 0, 0);
 		// Slots 0 and 1 hold the resource ids of the first and second state. A slot left at 0
 		// means that state was not loaded.
 		resourceIds = new int[2];
@@ -69,16 +69,16 @@ public class Switch extends FrameLayout
 		 * Therefore the control will try to load the second drawable, keeping
 		 * the count, if and only if the first one has been loaded.
 		 */
-		if(loadState(ta, 0, 1))
+		if(loadState(ta, 0, R.styleable.Switch_firstState))
 		{
 			count++;
-			if(loadState(ta, 1, 2))
+			if(loadState(ta, 1, R.styleable.Switch_secondState))
 				count++;
 		}
 		
-		// Attribute 0 picks which measure spec sets both dimensions. It defaults to true, which
-		// uses the width spec.
-		measureSquare = ta.getBoolean(0, true);
+		// byWidth picks which measure spec sets both dimensions. It defaults to true, which uses
+		// the width spec.
+		byWidth = ta.getBoolean(R.styleable.Switch_byWidth, true);
 		ta.recycle();
 		
 		getViewTreeObserver().addOnGlobalLayoutListener(
@@ -245,7 +245,7 @@ public class Switch extends FrameLayout
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		// Passing the same spec twice makes the view square: a 100 px width spec gives 100 x 100.
-		if(measureSquare)
+		if(byWidth)
 			super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 		else
 			super.onMeasure(heightMeasureSpec, heightMeasureSpec);
