@@ -56,7 +56,7 @@ public class Whiteboard extends SurfaceView implements SurfaceHolder.Callback {
     private int surfaceHeight = -1;
     /**
      * Last position for each pointer id. Only ids 0 to 4 are tracked, and onTouchEvent skips ids
-     * of 5 or more, so the array length and that check must change together.
+     * of 5 or more.
      */
     private final TouchPoint[] touchPoints = new TouchPoint[5];
     /** The color to use. */
@@ -412,7 +412,7 @@ public class Whiteboard extends SurfaceView implements SurfaceHolder.Callback {
 
             final int pId = ev.getPointerId(i);
             // Ids of 5 or more are ignored; they would overflow touchPoints.
-            if (pId < 5) {
+            if (pId < touchPoints.length) {
                 int x = (int) ev.getX(i);
                 final int y = (int) ev.getY(i);
                 // Negative coordinates are skipped, but coordinates past the right or bottom edge

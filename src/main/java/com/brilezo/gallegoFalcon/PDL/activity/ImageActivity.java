@@ -109,8 +109,8 @@ public class ImageActivity extends Activity implements ConsentCallback {
 
     /** Load the intent's image once the app may read images, asking for that first when needed. */
     public void ensureReadAccess() {
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             board.loadImageFromUri(getContentResolver(), getIntent().getData().toString());
         } else {
             requestPermissions(new String[]{permission}, READ_REQUEST);
