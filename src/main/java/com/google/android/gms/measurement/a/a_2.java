@@ -14,10 +14,10 @@ public class a_2 {
     /**
      * All calls forward to this instance; this class keeps no other state.
      */
-    private final Jf a;
+    private final Jf delegate;
 
     public a_2(Jf delegate) {
-        this.a = delegate;
+        this.delegate = delegate;
     }
 
     public static a_2 a(Context context) {
@@ -35,58 +35,58 @@ public class a_2 {
     }
 
     public long a() {
-        return a.a();
+        return delegate.a();
     }
 
     public List<Bundle> a(String origin, String prefix) {
-        return a.a(origin, prefix);
+        return delegate.a(origin, prefix);
     }
 
     public Map<String, Object> a(
-            String origin, String name, boolean includeInternalProperties) {
-        return a.a(origin, name, includeInternalProperties);
+            String origin, String prefix, boolean includeInternalProperties) {
+        return delegate.a(origin, prefix, includeInternalProperties);
     }
 
     public void a(
             Activity activity, String screenName, String classScreenName) {
-        a.a(activity, screenName, classScreenName);
+        delegate.a(activity, screenName, classScreenName);
     }
 
     public void a(Bundle defaultEventParameters) {
         // Same delegate call as b(Bundle), but with false, and the returned Bundle is discarded.
-        a.a(defaultEventParameters, false);
+        delegate.a(defaultEventParameters, false);
     }
 
     public void a(String id) {
-        a.a(id);
+        delegate.a(id);
     }
 
     public void a(String eventName, String tag, Bundle eventValues) {
-        a.a(eventName, tag, eventValues);
+        delegate.a(eventName, tag, eventValues);
     }
 
-    public void a(String name, String value, Object userProperty) {
-        a.a(name, value, userProperty);
+    public void a(String origin, String name, Object value) {
+        delegate.a(origin, name, value);
     }
 
-    public Bundle b(Bundle b) {
-        return a.a(b, true);
+    public Bundle b(Bundle defaultEventParameters) {
+        return delegate.a(defaultEventParameters, true);
     }
 
     public String b() {
-        return a.b();
+        return delegate.b();
     }
 
     public void b(String metadataCompositeKey) {
-        a.b(metadataCompositeKey);
+        delegate.b(metadataCompositeKey);
     }
 
-    public void b(String type, String prefix, Bundle bundle) {
-        a.b(type, prefix, bundle);
+    public void b(String name, String clearEventName, Bundle clearEventParameters) {
+        delegate.b(name, clearEventName, clearEventParameters);
     }
 
     public int c(String originName) {
-        return a.c(originName);
+        return delegate.c(originName);
     }
 
     /**
@@ -94,22 +94,22 @@ public class a_2 {
      * c(Bundle) calls a(Bundle).
      */
     public String c() {
-        return a.g();
+        return delegate.g();
     }
 
-    public void c(Bundle evenConditionalUserPropertyFinishedt) {
-        a.a(evenConditionalUserPropertyFinishedt);
+    public void c(Bundle conditionalUserProperty) {
+        delegate.a(conditionalUserProperty);
     }
 
     public String d() {
-        return a.c();
+        return delegate.c();
     }
 
     public String e() {
-        return a.d();
+        return delegate.d();
     }
 
     public String f() {
-        return a.e();
+        return delegate.e();
     }
 }

@@ -22,15 +22,15 @@ public class MeasurementTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         a_2 measurement = a_2.a(activity, "instance-1", "project-1", "board", null);
 
-        measurement.a("app", "colour", (Object) "red");
-        measurement.a("app", "_internal", (Object) 1L);
-        measurement.a("other", "colour", (Object) "blue");
+        measurement.a("app", "colour", "red");
+        measurement.a("app", "_internal", 1L);
+        measurement.a("other", "colour", "blue");
         assertEquals(Map.of("colour", "red"), measurement.a("app", "", false));
         assertEquals(Map.of("colour", "red", "_internal", 1L), measurement.a("app", "", true));
         measurement.a("app", "colour", (Object) null);
         assertTrue(measurement.a("app", "co", false).isEmpty());
         for (int i = 0; i <= measurement.c("app"); i++) {
-            measurement.a("app", "p" + i, (Object) i);
+            measurement.a("app", "p" + i, i);
         }
         assertEquals(measurement.c("app"), measurement.a("app", "", true).size());
 
