@@ -500,9 +500,6 @@ public class Whiteboard extends SurfaceView implements SurfaceHolder.Callback {
      *         The background image as a byte array.
      */
     public void setImage(final byte[] imageBytes) {
-        // Define the new bitmap
-        Bitmap newBitmap = null;
-
         // Detect the image width and height without decoding its pixels
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inJustDecodeBounds = true;
@@ -512,10 +509,9 @@ public class Whiteboard extends SurfaceView implements SurfaceHolder.Callback {
 
         // Decode the bitmap
         decodeOptions.inJustDecodeBounds = false;
-        newBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, decodeOptions);
 
         // Set the new bitmap in the canvas
-        setBitmap(newBitmap);
+        setBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, decodeOptions));
     }
 
     /**

@@ -232,8 +232,7 @@ public class Switch extends FrameLayout
 	{
 		// Shows nothing while this state's id has no bitmap yet, for example while it is still
 		// only in drawableCache.
-		final Bitmap b = bitmapCache.get(resourceIds[actual]);
-		imageView.setImageBitmap(b);
+		imageView.setImageBitmap(bitmapCache.get(resourceIds[actual]));
 	}
 	
 	public int getActual()

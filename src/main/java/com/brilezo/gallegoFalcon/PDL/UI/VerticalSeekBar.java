@@ -31,10 +31,8 @@ public class VerticalSeekBar extends AppCompatSeekBar
 	
 	private void setProgressInternal(int progress, boolean fromUser)
 	{
-		// This branch is empty on purpose, so the listener fires only when the progress actually
-		// changes.
-		if(progress == getProgress());
-		else
+		// The listener fires only when the progress actually changes.
+		if(progress != getProgress())
 		{
 			super.setProgress(progress);
 			if(changeListener != null)

@@ -67,8 +67,7 @@ public class BaseConsentManager
 		consentInformation = ConsentInformation.a(activity);
 		final String[] publisherIds =
 		{ publisherId };
-		consentInformation.a(publisherIds, new ConsentStatusListener(
-				BaseConsentManager.this));
+		consentInformation.a(publisherIds, new ConsentStatusListener(this));
 	}
 	
 	/**
@@ -100,7 +99,7 @@ public class BaseConsentManager
 		final String[] publisherIds =
 		{ publisherId };
 		consentInformation.a(publisherIds,
-				new ConsentCheckListener(BaseConsentManager.this));
+				new ConsentCheckListener(this));
 	}
 	
 	public boolean hasConsentGiven()

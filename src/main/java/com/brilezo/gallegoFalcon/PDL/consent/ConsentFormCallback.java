@@ -34,11 +34,11 @@ class ConsentFormCallback extends ConsentFormListener
 	}
 	
 	@Override
-	public void a(ConsentStatus status, Boolean bool)
+	public void a(ConsentStatus status, Boolean userPrefersAdFree)
 	{
-		// When bool is true, the store page for the paid_version package opens and the method
-		// returns with nothing saved and no onConsentFinished.
-		if(bool)
+		// When userPrefersAdFree is true, the store page for the paid_version package opens and
+		// the method returns with nothing saved and no onConsentFinished.
+		if(userPrefersAdFree)
 		{
 			String packageName = manager.activity.getString(R.string.paid_version);
 			try
