@@ -330,9 +330,8 @@ public class Whiteboard extends SurfaceView implements SurfaceHolder.Callback {
         // Open the image backup
         try (FileOutputStream fos = mainActivity.openFileOutput("image.png", Context.MODE_PRIVATE)) {
 
-            // Write the image and close the stream
+            // Write the image; the try closes the stream
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
-            fos.close();
             Log.d("PDL_PIZARRA", "BACKUP SAVED");
         } catch (Throwable e) {
             // A null bitmap, before any refresh, ends up here as a NullPointerException.
